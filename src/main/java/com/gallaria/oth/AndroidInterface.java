@@ -78,7 +78,7 @@ public class AndroidInterface {
         	jDict.put("levelIndex", levelIndex);
         	jDict.put("DirRetryTime", DirRetryTime);
         	jDict.put("UserRetryTime", UserRetryTime);
-        	jDict.put("GetCoin:", GetCoin);
+        	jDict.put("GetCoin", GetCoin);
         	jDict.put("GetStar", GetStar);
         	jDict.put("ClickTimes", ClickTimes);
         	jDict.put("LevelNum",((episodeIndex - 1)*25+levelIndex) );
@@ -132,11 +132,16 @@ public class AndroidInterface {
 	
 	public static void Rating()
 	{
-		
+		Message msg = new Message();
+		msg.arg1 = 23;
+		AllegroActivity.Self.getHandler().sendMessage(msg);
 	}
 	
 	public static void OpenMoreGames()
 	{
+		Message msg = new Message();
+		msg.arg1 = 15;
+		AllegroActivity.Self.getHandler().sendMessage(msg);
 	}
 	
 	public static void ShowAdBar( int pos )
