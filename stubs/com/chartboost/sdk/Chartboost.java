@@ -7,9 +7,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the Chartboost full-screen ad service: no ad is fetched. It keeps which locations
- * have an ad cached and whether an ad shows; the back key closes a showing ad. Each call is
- * logged.
+ * Stand-in for the Chartboost full-screen ad service: no ad is fetched. From its onCreate on, it
+ * keeps which locations have an ad cached and whether an ad shows; the back key closes a showing
+ * ad. Each call is logged.
  */
 public class Chartboost {
 	private static Chartboost shared = null;
@@ -23,6 +23,8 @@ public class Chartboost {
 
 	public void onCreate(Activity activity, String appId, String appSignature, Object delegate) {
 		Log.i("Chartboost", "onCreate " + appId);
+		cachedLocations.clear();
+		showing = false;
 	}
 
 	public void onStart(Activity activity) {
@@ -35,7 +37,6 @@ public class Chartboost {
 
 	public void onDestroy(Activity activity) {
 		Log.i("Chartboost", "onDestroy");
-		showing = false;
 	}
 
 	public void startSession() {

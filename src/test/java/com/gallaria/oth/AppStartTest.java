@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -27,8 +26,7 @@ public class AppStartTest {
 
 	@Test
 	public void startsAndStopsThroughTheEngine() {
-		ActivityController<AllegroActivity> app = Robolectric.buildActivity(AllegroActivity.class)
-				.create().start().resume().visible().windowFocusChanged(true);
+		ActivityController<AllegroActivity> app = Engine.launch();
 		AllegroActivity activity = app.get();
 
 		assertTrue(engine.got("[engine] nativeOnCreate()"));

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -46,6 +48,17 @@ public class Engine extends ExternalResource {
 
 	public boolean got(String line) {
 		return count(line) > 0;
+	}
+
+	/** Starts AllegroActivity as Android does: create, start, resume, window focus. */
+	public static ActivityController<AllegroActivity> launch() {
+		return Robolectric.buildActivity(AllegroActivity.class).create().start().resume().visible().windowFocusChanged(true);
+	}
+
+	/** The last message a stand-in logged under the tag. */
+	public static String lastLog(String tag) {
+		List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag(tag);
+		return items.get(items.size() - 1).msg;
 	}
 
 	/** Whether a stand-in logged the message under the tag. */
