@@ -45,11 +45,11 @@ public class BillingTest {
 	/** Buys the item and answers the store's purchase screen with the result code. */
 	private void buy(AllegroActivity activity, String item, int resultCode) {
 		AndroidInterface.PurchaseItem(item);
-		engine.got("");
+		Engine.idle();
 		Intent store = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(item, store.getStringExtra("ITEM_ID"));
 		shadowOf(activity).receiveResult(store, resultCode, null);
-		engine.got("");
+		Engine.idle();
 	}
 
 	@Test
@@ -102,7 +102,7 @@ public class BillingTest {
 
 		assertFalse(AndroidInterface.HasItem("noads"));
 		AndroidInterface.RestoreIAP();
-		engine.got("");
+		Engine.idle();
 		assertTrue(AndroidInterface.HasItem("noads"));
 		assertFalse(AndroidInterface.HasItem("coins_100"));
 	}

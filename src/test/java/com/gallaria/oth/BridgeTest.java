@@ -44,7 +44,7 @@ public class BridgeTest {
 	}
 
 	private Intent nextStarted() {
-		engine.got("");
+		Engine.idle();
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
@@ -53,24 +53,24 @@ public class BridgeTest {
 		app.pause().stop().restart();
 		assertEquals(View.VISIBLE, activity.m_waitLoading.getVisibility());
 		activity.ResumeDone();
-		engine.got("");
+		Engine.idle();
 		assertEquals(View.INVISIBLE, activity.m_waitLoading.getVisibility());
 	}
 
 	@Test
 	public void backKeyGoesToChartboostWhileItsAdShowsElseToTheEngine() {
 		activity.postCreateSurface();
-		engine.got("");
+		Engine.idle();
 		activity.onBackPressed();
 		assertEquals(1, engine.count("[engine] nativeOnKeyDown(63, 0)"));
 		AndroidInterface.OpenMoreGames();
-		engine.got("");
+		Engine.idle();
 		activity.onBackPressed();
 		assertEquals(1, engine.count("[engine] nativeOnKeyDown(63, 0)"));
 		activity.onBackPressed();
 		assertEquals(2, engine.count("[engine] nativeOnKeyDown(63, 0)"));
 		activity.postDestroySurface(null);
-		engine.got("");
+		Engine.idle();
 	}
 
 	@Test
@@ -110,12 +110,12 @@ public class BridgeTest {
 		assertEquals("com.google.android.gms.games.SHOW_SETTINGS", nextStarted().getAction());
 
 		AndroidInterface.OpenURL("mainmenu_ad");
-		engine.got("");
+		Engine.idle();
 		assertTrue(Engine.logged("Chartboost", "cacheInterstitial MainMenu"));
 
 		ShadowProcess.clearKilledProcesses();
 		AndroidInterface.OpenURL("quit_game");
-		engine.got("");
+		Engine.idle();
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
@@ -129,7 +129,7 @@ public class BridgeTest {
 		View banner = AdManager.shareInstance().m_adView;
 		for (int[] corner : corners) {
 			AndroidInterface.ShowAdBar(corner[0]);
-			engine.got("");
+			Engine.idle();
 			int[] rules = ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules();
 			int set = 0;
 			for (int rule : rules) if (rule != 0) set++;
@@ -139,38 +139,39 @@ public class BridgeTest {
 			assertSame(activity.m_adLayout, banner.getParent());
 		}
 		AndroidInterface.HideAdBar();
-		engine.got("");
+		Engine.idle();
 		assertEquals(View.INVISIBLE, banner.getVisibility());
 	}
 
 	@Test
 	public void fullScreenAdShowsOnlyWhenCachedAndMoreGamesShowAndCache() {
 		AndroidInterface.ShowFullScreenAd();
-		engine.got("");
+		Engine.idle();
 		assertFalse(Engine.logged("Chartboost", "showInterstitial InGame"));
 		AndroidInterface.CacheFullScreenAd();
 		AndroidInterface.ShowFullScreenAd();
-		engine.got("");
+		Engine.idle();
 		assertTrue(Engine.logged("Chartboost", "showInterstitial InGame"));
 		assertFalse(Chartboost.sharedChartboost().hasCachedInterstitial("InGame"));
 
 		AndroidInterface.OpenMoreGames();
-		engine.got("");
+		Engine.idle();
 		assertTrue(Engine.logged("Chartboost", "showMoreApps"));
 		assertTrue(Engine.logged("Chartboost", "cacheMoreApps"));
 	}
 
 	@Test
 	public void removeAdStoresNoadDropsBannerAndFullScreenAdsAndHoldsAtNextStart() {
+		AndroidInterface.CacheFullScreenAd();
 		AndroidInterface.RemoveAd();
-		engine.got("");
+		Engine.idle();
 		assertTrue(activity.getSharedPreferences("AD_DATA", Context.MODE_PRIVATE).getBoolean("noad", false));
 		assertNull(AdManager.shareInstance().m_adView);
-		AndroidInterface.CacheFullScreenAd();
+		AndroidInterface.ShowFullScreenAd();
 		AndroidInterface.ShowAdBar(AndroidInterface.AD_BAR_POS_LEFT_TOP);
-		engine.got("");
+		Engine.idle();
 		assertEquals(0, activity.m_adLayout.getChildCount());
-		assertFalse(Engine.logged("Chartboost", "cacheInterstitial InGame"));
+		assertFalse(Engine.logged("Chartboost", "showInterstitial InGame"));
 
 		app.pause().stop().destroy();
 		activity = Engine.launch().get();
@@ -213,7 +214,7 @@ public class BridgeTest {
 	public void tapjoyOffersActionsPointsAndEarnedCoins() {
 		AndroidInterface.ShowTapjoyOffsers();
 		AndroidInterface.CompleteAction("level_10");
-		engine.got("");
+		Engine.idle();
 		assertTrue(Engine.logged("Tapjoy", "showOffersWithCurrencyID " + GlobalInfo.TapjoyCoinId));
 		assertTrue(Engine.logged("Tapjoy", "actionComplete level_10"));
 		assertTrue(Engine.logged("Tapjoy", "getTapPoints"));
@@ -238,10 +239,10 @@ public class BridgeTest {
 
 	private AlertDialog rate(int button) {
 		AndroidInterface.Rating();
-		engine.got("");
+		Engine.idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(button).performClick();
-		engine.got("");
+		Engine.idle();
 		return dialog;
 	}
 
@@ -250,7 +251,7 @@ public class BridgeTest {
 		AlertDialog dialog = rate(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(GlobalInfo.Rating_URL, nextStarted().getDataString());
 		AndroidInterface.Rating();
-		engine.got("");
+		Engine.idle();
 		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
@@ -262,7 +263,7 @@ public class BridgeTest {
 		assertTrue(later != noMore);
 		assertTrue(activity.getSharedPreferences("RATING_DATA", Context.MODE_PRIVATE).getBoolean("DO_RATING", false));
 		AndroidInterface.Rating();
-		engine.got("");
+		Engine.idle();
 		assertSame(noMore, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -38,9 +38,14 @@ public class Engine extends ExternalResource {
 		System.setOut(original);
 	}
 
-	/** How many times the line was printed. */
-	public int count(String line) {
+	/** Runs what is queued on the UI thread, as its Looper does. */
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** How many times the line was printed, once the UI thread has run what is queued. */
+	public int count(String line) {
+		idle();
 		int n = 0;
 		for (String seen : lines) if (seen.equals(line)) n++;
 		return n;

@@ -51,7 +51,7 @@ public class EngineCallsTest {
 		AudioInterface.Set_loop(music, false);
 		AudioInterface.Stop_music(music);
 		assertFalse(AudioInterface.Is_playing(music));
-		engine.got("");
+		Engine.idle();
 		AudioInterface.Play_music_at_time(music, 0.5, false);
 		assertTrue(AudioInterface.Is_playing(music));
 		AudioInterface.Unload_music(music);
@@ -87,13 +87,13 @@ public class EngineCallsTest {
 	public void surfaceIsAddedOnceSizedToTheEngineAndRemoved() {
 		activity.postCreateSurface();
 		activity.postCreateSurface();
-		engine.got("");
+		Engine.idle();
 		assertEquals(1, activity.m_gameLayout.getChildCount());
 		AllegroSurface surface = (AllegroSurface) activity.m_gameLayout.getChildAt(0);
 		surface.surfaceChanged(surface.getHolder(), 0, 320, 480);
 		assertTrue(engine.got("[engine] nativeOnChange(0xDEADBEEF, 320, 480)"));
 		activity.postDestroySurface(surface);
-		engine.got("");
+		Engine.idle();
 		assertEquals(0, activity.m_gameLayout.getChildCount());
 	}
 
@@ -109,7 +109,7 @@ public class EngineCallsTest {
 		activity.postRunnable(() -> ran[0] = true);
 		activity.postFinish();
 		assertFalse(ran[0]);
-		engine.got("");
+		Engine.idle();
 		assertTrue(ran[0]);
 		assertTrue(activity.isFinishing());
 	}
