@@ -42,13 +42,13 @@ public class BillingTest {
 				.addResolveInfoForIntent(new Intent("com.android.vending.billing.InAppBillingService.BIND"), info);
 	}
 
-	/** Buys the item and answers the store's purchase screen with the result code. */
-	private void buy(AllegroActivity activity, String item, int resultCode) {
+	/** Buys the item, and the store's purchase screen comes back with RESULT_OK. */
+	private void buy(AllegroActivity activity, String item) {
 		AndroidInterface.PurchaseItem(item);
 		Engine.idle();
 		Intent store = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(item, store.getStringExtra("ITEM_ID"));
-		shadowOf(activity).receiveResult(store, resultCode, null);
+		shadowOf(activity).receiveResult(store, Activity.RESULT_OK, null);
 		Engine.idle();
 	}
 
@@ -77,7 +77,7 @@ public class BillingTest {
 	public void unpaidPurchaseFails() {
 		listBillingService();
 		AllegroActivity activity = Engine.launch().get();
-		buy(activity, "coins_100", Activity.RESULT_OK);
+		buy(activity, "coins_100");
 		assertTrue(engine.got("[engine] nativePurchaseDone(-1)"));
 	}
 
@@ -97,7 +97,7 @@ public class BillingTest {
 				listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "owned"), Arrays.asList("noads"));
 			}
 		};
-		buy(activity, "coins_100", Activity.RESULT_OK);
+		buy(activity, "coins_100");
 		assertTrue(engine.got("[engine] nativePurchaseDone(1)"));
 
 		assertFalse(AndroidInterface.HasItem("noads"));
