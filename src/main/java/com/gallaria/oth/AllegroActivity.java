@@ -209,6 +209,7 @@ public class AllegroActivity extends BaseGameActivity
 		Log.d("AllegroActivity", "decodeBitmap begin");
 		Log.d("AllegroActivity", "[BitmapName]: " + filename);
 		bitmapLoaded = false;
+		decodedBitmap = null;
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -227,6 +228,7 @@ public class AllegroActivity extends BaseGameActivity
 	public Bitmap decodeBitmap_f(AllegroInputStream is) {
 		Log.d("AllegroActivity", "decodeBitmap_f begin");
 		bitmapLoaded = false;
+		decodedBitmap = null;
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;

@@ -2,6 +2,7 @@ package com.gallaria.oth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -74,6 +75,7 @@ public class EngineCallsTest {
 		assertEquals(4, asset.getWidth());
 		assertEquals(2, asset.getHeight());
 		assertEquals(8, activity.getPixels(asset).length);
+		assertNull(activity.decodeBitmap("data/img/missing.png"));
 
 		ParcelFileDescriptor file = ParcelFileDescriptor.open(new File("src/test/assets/data/img/tiny.png"), ParcelFileDescriptor.MODE_READ_ONLY);
 		int handle = file.getFd();
