@@ -79,9 +79,13 @@ public class AudioInterface {
 	{
 		MediaPlayer mp = m_mp3s.get(getMusicIndexById(music))._mp3;
 		mp.stop();
-		// A stopped MediaPlayer must be prepared again before start. prepareAsync does this in the
-		// background, so a Play_music right after this may run before preparation finishes.
-		mp.prepareAsync();
+		// A stopped MediaPlayer must be prepared again before start. prepare does this before it
+		// returns, so a Play_music right after this finds the player ready.
+		try {
+			mp.prepare();
+		} catch (Exception e) {
+			System.out.println(e.getMessage());
+		}
 	}
 	
 	public static boolean Is_playing( int music )

@@ -38,6 +38,8 @@ public class EngineCallsTest {
 	public void start() {
 		// The host's media info for every data source: one second, prepared at once.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// As on a device, a call in a state that does not allow it throws.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
 		activity = Engine.launch().get();
 	}
 
@@ -52,6 +54,9 @@ public class EngineCallsTest {
 		AudioInterface.Set_loop(music, false);
 		AudioInterface.Stop_music(music);
 		assertFalse(AudioInterface.Is_playing(music));
+		AudioInterface.Play_music(music, false);
+		assertTrue(AudioInterface.Is_playing(music));
+		AudioInterface.Stop_music(music);
 		Engine.idle();
 		AudioInterface.Play_music_at_time(music, 0.5, false);
 		assertTrue(AudioInterface.Is_playing(music));
