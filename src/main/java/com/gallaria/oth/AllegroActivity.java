@@ -813,6 +813,7 @@ public class AllegroActivity extends BaseGameActivity
 			        		name = name.replace(".", "/");
 			        		InputStream is = am.open(paths[i].replace("?", name));
 			        		byte[] bytes = readAll(is);
+			        		is.close();
 			        		L.LloadBuffer(bytes, name);
 			        		break;
 			        	} catch (Exception e) {

@@ -26,6 +26,7 @@ public class AudioInterface {
 		try {
 			AssetFileDescriptor afd = AllegroActivity.Self.getAssets().openFd(filename);
 			mp.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());	
+			afd.close();
 			mp.setVolume(1.0f, 1.0f);
 			mp.prepare();
 		} catch (Exception e) {
