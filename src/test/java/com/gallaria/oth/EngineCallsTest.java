@@ -57,7 +57,6 @@ public class EngineCallsTest {
 		AudioInterface.Play_music(music, false);
 		assertTrue(AudioInterface.Is_playing(music));
 		AudioInterface.Stop_music(music);
-		Engine.idle();
 		AudioInterface.Play_music_at_time(music, 0.5, false);
 		assertTrue(AudioInterface.Is_playing(music));
 		AudioInterface.Unload_music(music);
