@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
@@ -320,7 +321,7 @@ public class AllegroActivity extends BaseGameActivity
 		else {
 			AudioInterface.InitialAudioInterface();
 			BillingManager.shareInstance().Initial(this);
-			nativeOnOrientationChange(0, true);
+			nativeOnOrientationChange(ALLEGRO_DISPLAY_ORIENTATION_UNKNOWN, true);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 			                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			this.m_gameLayout = new RelativeLayout(this);
@@ -869,32 +870,31 @@ public class AllegroActivity extends BaseGameActivity
 	public native void nativeOnAccel(int type, float x, float y, float z);
 	
 	public int getAndroidOrientation(int alleg_orientation) {
-		int android_orientation = -1;
+		int android_orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
 		// Only single flags and the three exact combinations below are mapped. FACE_UP, FACE_DOWN,
-		// UNKNOWN and any other mix return -1, which Android reads as
-		// SCREEN_ORIENTATION_UNSPECIFIED.
+		// UNKNOWN and any other mix return SCREEN_ORIENTATION_UNSPECIFIED.
 		switch (alleg_orientation) {
 			case ALLEGRO_DISPLAY_ORIENTATION_0_DEGREES:
-				android_orientation = 1 /*ActivityInfo.SCREEN_ORIENTATION_PORTRAIT*/;
+				android_orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 				break;
 			case ALLEGRO_DISPLAY_ORIENTATION_90_DEGREES:
-				android_orientation = 8 /*ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE*/;
+				android_orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 				break;
 			case ALLEGRO_DISPLAY_ORIENTATION_180_DEGREES:
-				android_orientation = 9 /*ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT*/;
+				android_orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 				break;
 			case ALLEGRO_DISPLAY_ORIENTATION_270_DEGREES:
-				android_orientation = 0 /*ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE*/;
+				android_orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 				break;
 			case ALLEGRO_DISPLAY_ORIENTATION_PORTRAIT:
-				android_orientation = 7 /*ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT*/;
+				android_orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 				break;
 			case ALLEGRO_DISPLAY_ORIENTATION_LANDSCAPE:
-				android_orientation = 6 /*ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE*/;
+				android_orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 				break;
 			case ALLEGRO_DISPLAY_ORIENTATION_ALL:
-				android_orientation = 4 /*ActivityInfo.SCREEN_ORIENTATION_SENSOR*/;
+				android_orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 				break;
 		}
 
@@ -903,7 +903,7 @@ public class AllegroActivity extends BaseGameActivity
 
 	// utility function for grabbing the current orientation
 	private int getAllegroOrientation() {
-		int allegro_orientation = 0;
+		int allegro_orientation = ALLEGRO_DISPLAY_ORIENTATION_UNKNOWN;
 
 		int rotation;
 
@@ -917,7 +917,7 @@ public class AllegroActivity extends BaseGameActivity
 
 		// Android rotations and Allegro degrees turn in opposite directions, so ROTATION_90 maps
 		// to 270 degrees and ROTATION_270 to 90. Any other value leaves
-		// ALLEGRO_DISPLAY_ORIENTATION_UNKNOWN (0).
+		// ALLEGRO_DISPLAY_ORIENTATION_UNKNOWN.
 		switch (rotation) {
 			case Surface.ROTATION_0:
 				allegro_orientation = ALLEGRO_DISPLAY_ORIENTATION_0_DEGREES;
