@@ -620,8 +620,7 @@ public class AllegroActivity extends BaseGameActivity
 			AndroidInterface.nativeVideoAdEnd();
 		} else if (message == 31) {
 			// ADEvent : view AD complete
-			int result = msg.arg2;
-			AndroidInterface.nativeVideoAdComplete(result);
+			AndroidInterface.nativeVideoAdComplete(msg.arg2);
 		} 
 
 		return true;
