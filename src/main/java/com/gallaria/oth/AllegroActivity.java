@@ -76,7 +76,7 @@ public class AllegroActivity extends BaseGameActivity
 	public static final int REQ_SHOW_LEADERBOARD = 10001;
 	public static final int REQ_SHOW_ACHIEVEMENT = 10002;
 	
-	protected Handler m_handle = null; 
+	protected Handler m_handler = null; 
 	protected List<String> m_purchasedItemSku = null;
 	public String getAppName() { return "onetaphero"; }
 	public static AllegroActivity Self;
@@ -302,11 +302,11 @@ public class AllegroActivity extends BaseGameActivity
 		}
 
 		// Created on the UI thread, so runnables posted from any thread run on the UI thread.
-		// m_handle routes Messages to handleMessage instead.
+		// m_handler routes Messages to handleMessage instead.
 		handler = new Handler();
 		
 		// Create message handler for UI thread
-		m_handle = new Handler(this);
+		m_handler = new Handler(this);
 		
 		// Keeps a copy so it does not change with the resources' live configuration object.
 		currentConfig = new Configuration(getResources().getConfiguration());
@@ -476,7 +476,7 @@ public class AllegroActivity extends BaseGameActivity
 	
 	public Handler getHandler()
 	{
-		return m_handle;
+		return m_handler;
 	}
 	
 	// *************************************************
