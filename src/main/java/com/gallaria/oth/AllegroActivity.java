@@ -947,12 +947,12 @@ public class AllegroActivity extends BaseGameActivity
 	}
 
 	@Override
-	public void getUpdatePoints(String arg0, int arg1) {
+	public void getUpdatePoints(String currencyName, int pointTotal) {
 		System.out.println("update points success");		
 	}
 
 	@Override
-	public void getUpdatePointsFailed(String arg0) {
+	public void getUpdatePointsFailed(String error) {
 		System.out.println("update points fail");
 	}
 	@Override
