@@ -149,19 +149,22 @@ public class EngineCallsTest {
 		Locale.setDefault(Locale.US);
 	}
 
-	private String require(String module) {
-		AllegroActivity.L.LdoString("result = require '" + module + "'");
+	/** The value of a Lua expression, as a string. */
+	private String lua(String expression) {
+		AllegroActivity.L.LdoString("result = " + expression);
 		AllegroActivity.L.getGlobal("result");
 		return AllegroActivity.L.toString(-1);
+	}
+
+	private String require(String module) {
+		return lua("require '" + module + "'");
 	}
 
 	@Test
 	public void luaStateHasTheActivityAndRequiresModulesFromTheAssets() {
 		activity.initLua();
 		assertEquals("a.b", require("a.b"));
-		AllegroActivity.L.LdoString("result = activity:getAppName()");
-		AllegroActivity.L.getGlobal("result");
-		assertEquals("onetaphero", AllegroActivity.L.toString(-1));
+		assertEquals("onetaphero", lua("activity:getAppName()"));
 	}
 
 	@Test
